@@ -42,6 +42,8 @@ public class FriendFragment extends Fragment  implements GVMainAdapter.OnGVMainL
     private GVMainAdapter gvMainAdapter;
 
     private int m_NewPosition = 0;
+    // The list size at the last onList_Add, so that each page is requested once.
+    private int m_LastAdd = -1;
 
 
     /**
@@ -108,6 +110,7 @@ public class FriendFragment extends Fragment  implements GVMainAdapter.OnGVMainL
                 // Reset so the handler does not scroll after a reload, then clear so the reload
                 // replaces the list rather than appending to it.
                 m_NewPosition = 0;
+                m_LastAdd = -1;
                 arrUserInfo.clear();
                 arrListMake(0, false);
             }
@@ -192,6 +195,10 @@ public class FriendFragment extends Fragment  implements GVMainAdapter.OnGVMainL
 
     @Override
     public void onList_Add() {
+        // The grid calls this each time it binds its last cell again.
+        if (arrUserInfo.size() == m_LastAdd)
+            return;
+        m_LastAdd = arrUserInfo.size();
         // With 20 friends loaded, this requests from position 20 and afterwards scrolls to item
         // 20, the first new one.
         m_NewPosition = arrUserInfo.size();
