@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -16,7 +15,7 @@ public class AppStartTest extends StubServerTest {
 
     @Test
     public void startLoadsTheSignedInUserThenTheMainList() throws Exception {
-        MainActivity activity = startMain();
+        MainActivity activity = startMain("^$");
         assertEquals(activity.getResources().getInteger(R.integer.user_id), app.getMe().UserId);
         assertEquals("Mina", app.getMe().NickName);
         assertEquals(100, app.getMe().Heart);
@@ -27,6 +26,6 @@ public class AppStartTest extends StubServerTest {
         ApplicationSetting.URL = "http://localhost:" + freePort();
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.err_network), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.err_network), ShadowToast.getTextOfLatestToast());
     }
 }

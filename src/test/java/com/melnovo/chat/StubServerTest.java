@@ -4,6 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.melnovo.chat.ui.MainActivity;
 
@@ -16,6 +19,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -70,9 +74,9 @@ public abstract class StubServerTest {
         }
     }
 
-    /** MainActivity, once it shows the signed-in user's main list. */
-    protected MainActivity startMain() throws Exception {
-        startServer("^$");
+    /** MainActivity, once it shows the signed-in user's main list; p_drop as for startServer. */
+    protected MainActivity startMain(String p_drop) throws Exception {
+        startServer(p_drop);
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> activity.m_ArrayUserInfo.size() == 20);
         return activity;
@@ -81,11 +85,24 @@ public abstract class StubServerTest {
     /** Runs the main looper until p_condition holds, as the app's answers come in. */
     protected static void waitFor(BooleanSupplier p_condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (p_condition.getAsBoolean()) {
                 return;
             }
         }
         fail("timed out");
+    }
+
+    protected static String text(View p_view, int p_id) {
+        return ((TextView) p_view.findViewById(p_id)).getText().toString();
+    }
+
+    /** The drawable resource that an ImageView shows. */
+    protected static int image(View p_view, int p_id) {
+        return shadowOf(((ImageView) p_view.findViewById(p_id)).getDrawable()).getCreatedFromResId();
+    }
+
+    protected static String string(int p_id, Object... p_args) {
+        return RuntimeEnvironment.getApplication().getString(p_id, p_args);
     }
 }
