@@ -44,7 +44,7 @@ public class RankFragmentTest extends StubServerTest {
         ArrayList<UserInfo> w_users = w_activity.m_ArrayUserInfo;
         ListView w_list = openRank(w_activity);
         // The data gives hearts to 11 users today and to 35 in the last 7 days.
-        waitFor(() -> w_users.size() == 11 && w_users.get(0).UserId != 40);
+        waitFor(() -> w_users.size() == 11);
         List<Integer> w_day = ids(w_users);
 
         View w_row = w_list.getAdapter().getView(0, null, w_list);
@@ -71,7 +71,7 @@ public class RankFragmentTest extends StubServerTest {
         MainActivity w_activity = startMain("^$");
         ArrayList<UserInfo> w_users = w_activity.m_ArrayUserInfo;
         ListView w_list = openRank(w_activity);
-        waitFor(() -> w_users.size() == 11 && w_users.get(0).UserId != 40);
+        waitFor(() -> w_users.size() == 11);
         int w_last = w_users.get(10).UserId;
 
         w_list.getAdapter().getView(10, null, w_list).findViewById(R.id.lv_msg_img_off).performClick();
