@@ -45,10 +45,11 @@ public class Util {
 	}
 
 	/**
-	 * Shows the string resource named by an error name that Net or the server reported.
+	 * Shows the string resource named by an error name that Net or the server reported, or the
+	 * name itself when no resource has it.
 	 */
 	public static void toastError(Context p_context, String p_strErrorName) {
 		int w_id = p_context.getResources().getIdentifier(p_strErrorName, "string", p_context.getPackageName());
-		Toast.makeText(p_context, p_context.getString(w_id), Toast.LENGTH_LONG).show();
+		Toast.makeText(p_context, w_id == 0 ? p_strErrorName : p_context.getString(w_id), Toast.LENGTH_LONG).show();
 	}
 }

@@ -11,9 +11,11 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.melnovo.chat.ApplicationSetting;
 import com.melnovo.chat.R;
 import com.melnovo.chat.StubServerTest;
 import com.melnovo.chat.data.UserInfo;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +84,18 @@ public class FriendFragmentTest extends StubServerTest {
         app.getMe().UserId = 999;
         openFriendTab(w_activity);
         waitFor(() -> string(R.string.err_no_user).equals(ShadowToast.getTextOfLatestToast()));
+
+        // A server's error name that the app has no string for is shown as it is.
+        HttpServer w_server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        w_server.createContext("/", p_exchange -> {
+            p_exchange.sendResponseHeaders(503, 0);
+            p_exchange.getResponseBody().write("{\"error\":\"err_maintenance\"}".getBytes());
+            p_exchange.close();
+        });
+        w_server.start();
+        ApplicationSetting.URL = "http://localhost:" + w_server.getAddress().getPort();
+        openFriendTab(w_activity);
+        waitFor(() -> "err_maintenance".equals(ShadowToast.getTextOfLatestToast()));
+        w_server.stop(0);
     }
 }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -26,6 +27,7 @@ import java.nio.file.Files;
 public class MsgActivityTest extends StubServerTest {
 
     private UserInfo m_User;
+    private ActivityController<MsgActivity> m_Controller;
 
     /** The message screen, opened from the main list's first row. */
     private MsgActivity openMsg() throws Exception {
@@ -33,11 +35,16 @@ public class MsgActivityTest extends StubServerTest {
         m_User = w_activity.m_ArrayUserInfo.get(0);
         ListView w_list = (ListView) w_activity.findViewById(R.id.main_lv);
         w_list.getAdapter().getView(0, null, w_list).findViewById(R.id.lv_msg_img_off).performClick();
-        return Robolectric.buildActivity(MsgActivity.class, shadowOf(w_activity).getNextStartedActivity()).setup().get();
+        m_Controller = Robolectric.buildActivity(MsgActivity.class, shadowOf(w_activity).getNextStartedActivity()).setup();
+        return m_Controller.get();
     }
 
     private static View heartDialog(MsgActivity p_msg) throws Exception {
         p_msg.findViewById(R.id.msg_btn_heart).performClick();
+        return shownDialog(p_msg);
+    }
+
+    private static View shownDialog(MsgActivity p_msg) throws Exception {
         waitFor(() -> p_msg.getSupportFragmentManager().findFragmentByTag("Msg Heart Dialog") != null);
         return ((DialogFragment) p_msg.getSupportFragmentManager().findFragmentByTag("Msg Heart Dialog")).getView();
     }
@@ -77,5 +84,10 @@ public class MsgActivityTest extends StubServerTest {
         heartDialog(w_msg).findViewById(R.id.msgmu_btn_close).performClick();
         waitFor(() -> w_msg.getSupportFragmentManager().findFragmentByTag("Msg Heart Dialog") == null);
         assertEquals(w_data, Files.readString(data));
+
+        // The screen recreated (turned, say) while the dialog shows: the dialog comes back and gives.
+        heartDialog(w_msg);
+        shownDialog(m_Controller.recreate().get()).findViewById(R.id.msgheart_30).performClick();
+        waitFor(() -> app.getMe().Heart == 60);
     }
 }

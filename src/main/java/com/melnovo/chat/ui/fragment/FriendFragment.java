@@ -159,10 +159,10 @@ public class FriendFragment extends Fragment  implements GVMainAdapter.OnGVMainL
             @Override
             public void onFailure(int p_ErrCode, String p_strErrorMsg) {
                 // The server error text is looked up as the name of a string resource in this
-                // package.
+                // package, and shown as it is when no resource has that name.
                 int serverErrCode = getResources().getIdentifier(p_strErrorMsg, "string", m_mainActivity.getPackageName());
                 lodingHandler.sendEmptyMessage(0);
-                Toast.makeText(getActivity(),  getString(serverErrCode), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(),  serverErrCode == 0 ? p_strErrorMsg : getString(serverErrCode), Toast.LENGTH_LONG).show();
             }
         });
     }

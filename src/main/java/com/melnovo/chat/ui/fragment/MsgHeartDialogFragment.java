@@ -1,5 +1,6 @@
 package com.melnovo.chat.ui.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
@@ -20,12 +21,20 @@ public class MsgHeartDialogFragment extends DialogFragment {
     private OnDialogMsgHeartListener m_OnDialogMsgHeartListener;
 
     /**
-     * The listener is kept only in a field and is not put into the arguments Bundle.
+     * The listener is kept only in a field and is not put into the arguments Bundle. A dialog that
+     * the system recreates takes its activity as the listener in onAttach.
      */
     public static MsgHeartDialogFragment newInstance(OnDialogMsgHeartListener p_Listener) {
         MsgHeartDialogFragment fragment = new MsgHeartDialogFragment();
         fragment.m_OnDialogMsgHeartListener = p_Listener;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (m_OnDialogMsgHeartListener == null && context instanceof OnDialogMsgHeartListener)
+            m_OnDialogMsgHeartListener = (OnDialogMsgHeartListener) context;
     }
 
     @Override
