@@ -172,6 +172,7 @@ public class GVMainAdapter extends BaseAdapter {
 			
 			if (userInfo.ChatStatus == 1) {
 				imgChatOn.setVisibility(View.VISIBLE);
+				imgOn.setImageResource(R.drawable.maingv_mask_off);
 				// The chat-on image must hold an AnimationDrawable. start() does nothing while the
 				// animation is running, so stopping it first restarts it from the first frame.
 				AnimationDrawable ani = (AnimationDrawable)imgChatOn.getDrawable();
@@ -226,34 +227,34 @@ public class GVMainAdapter extends BaseAdapter {
 					imgVipLevel.setVisibility(View.GONE);
 					break;
 			}
-		}
 
-		// These click handlers call m_GNMainListener directly, so this adapter needs a non-null
-		// listener.
-		video_chat.setOnClickListener(new View.OnClickListener() {
+			// These click handlers call m_GNMainListener directly, so this adapter needs a non-null
+			// listener.
+			video_chat.setOnClickListener(new View.OnClickListener() {
 			
-			@Override
-			public void onClick(View v) {
-				m_GNMainListener.onListGV_Video_Click(userInfo);
-			}
-		});
-		
-		add_friend.setOnClickListener(new View.OnClickListener() {
-			
-			@Override
-			public void onClick(View v) {
-				m_GNMainListener.onListGVFriend_Click(userInfo);
-			}
-		});
-		
-		if ( m_GNMainListener != null ) {
-			convertView.setOnClickListener(new View.OnClickListener() {
-				
 				@Override
 				public void onClick(View v) {
-					m_GNMainListener.onList_Click(userInfo);
+					m_GNMainListener.onListGV_Video_Click(userInfo);
 				}
 			});
+		
+			add_friend.setOnClickListener(new View.OnClickListener() {
+			
+				@Override
+				public void onClick(View v) {
+					m_GNMainListener.onListGVFriend_Click(userInfo);
+				}
+			});
+		
+			if ( m_GNMainListener != null ) {
+				convertView.setOnClickListener(new View.OnClickListener() {
+				
+					@Override
+					public void onClick(View v) {
+						m_GNMainListener.onList_Click(userInfo);
+					}
+				});
+			}
 		}
 		
 		// Binding the last position asks the listener to add more items. This fires every time

@@ -130,10 +130,12 @@ public class LVMainAdapter extends BaseAdapter {
 			txTime.setText(Util.getTimeExpression(context, Integer.parseInt(userInfo.Reg_time) * 1000L));
 			
 			// Nicknames of 8 or more characters shrink to 12sp, which is the unit setTextSize(int)
-			// uses.
+			// uses. Shorter ones get the layout's 14sp back on a recycled row.
 			if (userInfo.NickName.length() >= 8) {
 				txNick.setTextSize(12);
-			} 
+			} else {
+				txNick.setTextSize(14);
+			}
 
 			txNick.setText(userInfo.NickName);
 			
@@ -163,6 +165,7 @@ public class LVMainAdapter extends BaseAdapter {
 			// The video button is shown only when the user is not chatting and VideoState is 1.
 			if ( userInfo.ChatStatus == 1 ) {
 				imgOnOff.setVisibility(View.INVISIBLE);
+				imgPhotomast.setImageResource(R.drawable.maingv_mask_off);
 			} else {
 				if ( userInfo.VideoState == 1 ) {
 					imgOnOff.setVisibility(View.VISIBLE);
@@ -208,61 +211,61 @@ public class LVMainAdapter extends BaseAdapter {
 				imgVipLevel.setVisibility(View.GONE);
 				break;
 		}
-		}
 
-		// ChatImageUrl must not be null, because isEmpty is called first. An empty value, a single
-		// space and "0" all count as no image, and the photo view is removed.
-		if ( !userInfo.ChatImageUrl.isEmpty() && !"".equals(userInfo.ChatImageUrl) && !" ".equals(userInfo.ChatImageUrl) && !"0".equals(userInfo.ChatImageUrl)) { 
-			imgPhoto.setImageUrl(userInfo.ChatImageUrl, m_volleyImageLoader);
-			imgPhoto.setVisibility(View.VISIBLE);
-		} else {
-			imgPhoto.setVisibility(View.GONE); 
-		}
+			// A null or empty value, a single space and "0" all count as no image, and the photo
+			// view is removed.
+			if ( userInfo.ChatImageUrl != null && !userInfo.ChatImageUrl.isEmpty() && !"".equals(userInfo.ChatImageUrl) && !" ".equals(userInfo.ChatImageUrl) && !"0".equals(userInfo.ChatImageUrl)) { 
+				imgPhoto.setImageUrl(userInfo.ChatImageUrl, m_volleyImageLoader);
+				imgPhoto.setVisibility(View.VISIBLE);
+			} else {
+				imgPhoto.setVisibility(View.GONE); 
+			}
 		
-		// The row, avatar, video, message and photo handlers are attached only when a listener was
-		// given.
-		if ( m_LVMainListener != null ) {
-			convertView.setOnClickListener(new View.OnClickListener() {
+			// The row, avatar, video, message and photo handlers are attached only when a listener was
+			// given.
+			if ( m_LVMainListener != null ) {
+				convertView.setOnClickListener(new View.OnClickListener() {
 				
-				@Override
-				public void onClick(View v) {
-					m_LVMainListener.onListLV_Click(userInfo);
-				}
-			});
+					@Override
+					public void onClick(View v) {
+						m_LVMainListener.onListLV_Click(userInfo);
+					}
+				});
 			
-			imgUserImage.setOnClickListener(new View.OnClickListener() {
+				imgUserImage.setOnClickListener(new View.OnClickListener() {
 				
-				@Override
-				public void onClick(View v) {
-					m_LVMainListener.onListLV_Profile_Click(userInfo);
-				}
-			});
+					@Override
+					public void onClick(View v) {
+						m_LVMainListener.onListLV_Profile_Click(userInfo);
+					}
+				});
 			
-			// imgOnOff is the video button, so tapping it starts the video action for this user.
-			imgOnOff.setOnClickListener(new View.OnClickListener() {
+				// imgOnOff is the video button, so tapping it starts the video action for this user.
+				imgOnOff.setOnClickListener(new View.OnClickListener() {
 				
-				@Override
-				public void onClick(View v) {
-					m_LVMainListener.onListLV_Video_Click(userInfo);
-				}
-			});
+					@Override
+					public void onClick(View v) {
+						m_LVMainListener.onListLV_Video_Click(userInfo);
+					}
+				});
 
-			imgmsgOnOff.setOnClickListener(new View.OnClickListener() {
+				imgmsgOnOff.setOnClickListener(new View.OnClickListener() {
 
-				@Override
-				public void onClick(View v) {
-					m_LVMainListener.onListLV_Msg_Click(userInfo);
-				}
-			});
+					@Override
+					public void onClick(View v) {
+						m_LVMainListener.onListLV_Msg_Click(userInfo);
+					}
+				});
 
-			// Tapping the chat image passes its URL, not the user.
-			imgPhoto.setOnClickListener(new View.OnClickListener() {
+				// Tapping the chat image passes its URL, not the user.
+				imgPhoto.setOnClickListener(new View.OnClickListener() {
 
-				@Override
-				public void onClick(View v) {
-					m_LVMainListener.onReadImage_Click(userInfo.ChatImageUrl);
-				}
-			});
+					@Override
+					public void onClick(View v) {
+						m_LVMainListener.onReadImage_Click(userInfo.ChatImageUrl);
+					}
+				});
+			}
 		}
 
 		

@@ -384,52 +384,52 @@ public class LVRankAdapter extends BaseAdapter {
                     img_rank_coin.setVisibility(View.GONE);
                     img_txt.setText(""+(position+1));
             }
-        }
 
-        // An empty string, a single space or "0" counts as no chat image. imgPhoto stays GONE in
-        // both branches, and the other branch only starts loading the URL into it.
-        if (userInfo.ChatImageUrl.isEmpty() || "".equals(userInfo.ChatImageUrl) || " ".equals(userInfo.ChatImageUrl) || "0".equals(userInfo.ChatImageUrl)) {
-            imgPhoto.setVisibility(View.GONE);
-        } else {
-            imgPhoto.setImageUrl(userInfo.ChatImageUrl, m_volleyImageLoader);
-            imgPhoto.setVisibility(View.GONE);
-        }
+            // Null, an empty string, a single space or "0" counts as no chat image. imgPhoto stays
+            // GONE in both branches, and the other branch only starts loading the URL into it.
+            if (userInfo.ChatImageUrl == null || userInfo.ChatImageUrl.isEmpty() || "".equals(userInfo.ChatImageUrl) || " ".equals(userInfo.ChatImageUrl) || "0".equals(userInfo.ChatImageUrl)) {
+                imgPhoto.setVisibility(View.GONE);
+            } else {
+                imgPhoto.setImageUrl(userInfo.ChatImageUrl, m_volleyImageLoader);
+                imgPhoto.setVisibility(View.GONE);
+            }
 
 
-        // Handlers are attached only when a listener was given. Each bind replaces the previous
-        // row's handlers on a recycled view.
-        if (m_LVMainListener != null) {
-            convertView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    m_LVMainListener.onListLV_Click(userInfo);
-                }
-            });
-            imgUserImage.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    m_LVMainListener.onListLV_Profile_Click(userInfo);
-                }
-            });
+            // Handlers are attached only when a listener was given. Each bind replaces the previous
+            // row's handlers on a recycled view.
+            if (m_LVMainListener != null) {
+                convertView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        m_LVMainListener.onListLV_Click(userInfo);
+                    }
+                });
+                imgUserImage.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        m_LVMainListener.onListLV_Profile_Click(userInfo);
+                    }
+                });
 
-            imgOnOff.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    m_LVMainListener.onListLV_Video_Click(userInfo);
-                }
-            });
-            imgmsgOnOff.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    m_LVMainListener.onListLV_Msg_Click(userInfo);
-                }
-            });
-            imgPhoto.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    m_LVMainListener.onReadImage_Click(userInfo.ChatImageUrl);
-                }
-            });
+                imgOnOff.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        m_LVMainListener.onListLV_Video_Click(userInfo);
+                    }
+                });
+                imgmsgOnOff.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        m_LVMainListener.onListLV_Msg_Click(userInfo);
+                    }
+                });
+                imgPhoto.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        m_LVMainListener.onReadImage_Click(userInfo.ChatImageUrl);
+                    }
+                });
+            }
         }
 
 
