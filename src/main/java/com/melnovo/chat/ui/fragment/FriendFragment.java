@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -21,6 +20,7 @@ import com.melnovo.chat.adapter.GVMainAdapter;
 import com.melnovo.chat.data.UserInfo;
 import com.melnovo.chat.network.Net;
 import com.melnovo.chat.ui.MainActivity;
+import com.melnovo.chat.util.Util;
 
 import java.util.ArrayList;
 
@@ -160,9 +160,8 @@ public class FriendFragment extends Fragment  implements GVMainAdapter.OnGVMainL
             public void onFailure(int p_ErrCode, String p_strErrorMsg) {
                 // The server error text is looked up as the name of a string resource in this
                 // package, and shown as it is when no resource has that name.
-                int serverErrCode = getResources().getIdentifier(p_strErrorMsg, "string", m_mainActivity.getPackageName());
                 lodingHandler.sendEmptyMessage(0);
-                Toast.makeText(getActivity(),  serverErrCode == 0 ? p_strErrorMsg : getString(serverErrCode), Toast.LENGTH_LONG).show();
+                Util.toastError(getActivity(), p_strErrorMsg);
             }
         });
     }
