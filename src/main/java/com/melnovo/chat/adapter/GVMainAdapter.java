@@ -30,7 +30,7 @@ public class GVMainAdapter extends BaseAdapter {
 	LayoutInflater inflater;
 	private MainActivity m_mainActivity;
     private ApplicationSetting m_app = null;
-    private OnGVMainListener m_GNMainListener = null;
+    private OnGVMainListener m_GVMainListener = null;
     private ArrayList<UserInfo> arrUserInfo;
     private Context context;
     private ImageLoader m_volleyImageLoader = null;
@@ -40,13 +40,13 @@ public class GVMainAdapter extends BaseAdapter {
     private LinearLayout add_friend;
     private ImageView imgfriend;
     
-    public GVMainAdapter(Context context, ArrayList<UserInfo> userinfo, OnGVMainListener p_GNMainListener, int p_fragment){
+    public GVMainAdapter(Context context, ArrayList<UserInfo> userinfo, OnGVMainListener p_GVMainListener, int p_fragment){
     	this.context = context;
 		this.m_app = (ApplicationSetting)context.getApplicationContext();
 		this.m_volleyImageLoader = m_app.getImageLoader();
 		arrUserInfo = userinfo;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		m_GNMainListener = p_GNMainListener;
+		m_GVMainListener = p_GVMainListener;
 		m_fragment = p_fragment;
     }
     
@@ -228,13 +228,13 @@ public class GVMainAdapter extends BaseAdapter {
 					break;
 			}
 
-			// These click handlers call m_GNMainListener directly, so this adapter needs a non-null
+			// These click handlers call m_GVMainListener directly, so this adapter needs a non-null
 			// listener.
 			video_chat.setOnClickListener(new View.OnClickListener() {
 			
 				@Override
 				public void onClick(View v) {
-					m_GNMainListener.onListGV_Video_Click(userInfo);
+					m_GVMainListener.onListGV_Video_Click(userInfo);
 				}
 			});
 		
@@ -242,16 +242,16 @@ public class GVMainAdapter extends BaseAdapter {
 			
 				@Override
 				public void onClick(View v) {
-					m_GNMainListener.onListGVFriend_Click(userInfo);
+					m_GVMainListener.onListGVFriend_Click(userInfo);
 				}
 			});
 		
-			if ( m_GNMainListener != null ) {
+			if ( m_GVMainListener != null ) {
 				convertView.setOnClickListener(new View.OnClickListener() {
 				
 					@Override
 					public void onClick(View v) {
-						m_GNMainListener.onList_Click(userInfo);
+						m_GVMainListener.onList_Click(userInfo);
 					}
 				});
 			}
@@ -261,7 +261,7 @@ public class GVMainAdapter extends BaseAdapter {
 		// that position is bound again while scrolling, so onList_Add must tolerate repeated
 		// calls.
 		if (arrUserInfo.size() - 1 == position) {
-			m_GNMainListener.onList_Add();			
+			m_GVMainListener.onList_Add();			
 		}
 		return convertView;
 	}

@@ -64,11 +64,11 @@ public class LVMainAdapter extends BaseAdapter {
 		void onReadImage_Click(String p_text);
 	}
 
-	public LVMainAdapter(Context context, ArrayList<UserInfo> onelineinfo, OnLVMainListener p_LVMainListener) {
+	public LVMainAdapter(Context context, ArrayList<UserInfo> userinfo, OnLVMainListener p_LVMainListener) {
 		this.context = context;
 		this.m_app = (ApplicationSetting)context.getApplicationContext();
 		this.m_volleyImageLoader = m_app.getImageLoader();
-		arrUserInfo = onelineinfo;
+		arrUserInfo = userinfo;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		m_LVMainListener = p_LVMainListener;
 	}

@@ -133,12 +133,12 @@ public class FriendFragment extends Fragment  implements GVMainAdapter.OnGVMainL
     }
 
     /**
-     * p_sort is sent as the starting position, e.g. 0 on the first load, or the current list size
-     * when paging.
+     * p_start is the starting position, e.g. 0 on the first load, or the current list size when
+     * paging.
      */
-    public void arrListMake(int p_sort, boolean p_NetworDialog) {
+    public void arrListMake(int p_start, boolean p_NetworDialog) {
 
-        m_app.getWeb().getFriendList(getActivity(), m_app.getMe().UserId, p_sort, p_NetworDialog, new Net.OnResponseListener() {
+        m_app.getWeb().getFriendList(getActivity(), m_app.getMe().UserId, p_start, p_NetworDialog, new Net.OnResponseListener() {
             @Override
             public void onSuccess(Net.ResponseResult p_result) {
                Net.UserList w_result =  (Net.UserList) p_result;
