@@ -150,12 +150,10 @@ public class LVRankAdapter extends BaseAdapter {
                 w_sexTxtColor = context.getString(R.string.txtcolor_sex_m);
             }
             txtAge.setTextColor(Color.parseColor(w_sexTxtColor));
-            // The age field shows the current year minus Age, a year number rather than the age
-            // itself.
+            // Age is a birth year, so the age field shows the current year minus Age.
             int thisYear = Calendar.getInstance().get(Calendar.YEAR);
-            thisYear = thisYear - userInfo.Age;
 
-            txtAge.setText(String.valueOf(thisYear));
+            txtAge.setText(String.valueOf(thisYear - userInfo.Age));
 
             // getIdentifier returns 0 when no drawable has the FlagCode name, and that 0 is passed
             // straight to setImageResource.

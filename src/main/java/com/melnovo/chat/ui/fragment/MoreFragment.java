@@ -134,11 +134,9 @@ public class MoreFragment extends Fragment {
         m_my_flag.setImageResource(getContext().getResources().getIdentifier(m_app.getMe().FlagCode, "drawable", getContext().getPackageName()));
 
         m_my_nicname.setText(m_app.getMe().NickName);
-        // Shows a year, not an age: the current year minus Age. For example, Age 30 shows the year
-        // 30 before the current one.
+        // Age is a birth year, so the current year minus Age is the age shown.
         int w_year = Calendar.getInstance().get(Calendar.YEAR);
-        w_year = w_year - m_app.getMe().Age;
-        m_my_age.setText(w_year+"");
+        m_my_age.setText((w_year - m_app.getMe().Age)+"");
 
         m_my_motto.setText(m_app.getMe().Motto);
 
